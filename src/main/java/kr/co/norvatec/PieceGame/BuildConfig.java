@@ -1,0 +1,5 @@
+package kr.co.norvatec.PieceGame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
