@@ -23,6 +23,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 		AdView.OnAdFailedListener, AdView.OnAdLoadedListener, AdView.OnAdWillLoadListener  {
 
 	private static final String AD_ADMOB_ID = "YOUR_ADMOB_PUBLISHER_ID";
+	private String SET_AD_ADMOB_ID = "";
 
 	private static final int AD_ADAM = 1;
 	private static final int AD_CAULY = 2;

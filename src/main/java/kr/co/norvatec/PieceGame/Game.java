@@ -44,6 +44,7 @@ public class Game extends Activity implements OnClickListener{
 	public static int block_n=3;
 	
 	private long exitTime=0;
+	private Toast toast;
 	private SharedPreferences pref;
 	private int[] soundCorrect={0,0,0,0,0,0,0,0};
 	private int[] soundSave={0,0,0};
