@@ -90,7 +90,7 @@ public class DnsHttp  {
         }
         
         try {
-            URI uri = URIUtils.createURI("http", Conf.URI_HOST, 80, Conf.GET_TOP_RANKS_URI_PATH,
+            URI uri = URIUtils.createURI("http", Conf.URI_HOST, Conf.URI_PORT, Conf.GET_TOP_RANKS_URI_PATH,
                 URLEncodedUtils.format(nameValuePairs, "UTF-8"), null);
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
@@ -202,7 +202,7 @@ public class DnsHttp  {
         }
         
         try {
-            URI uri = URIUtils.createURI("http", Conf.URI_HOST, 80, Conf.REG_MY_SCORE_URI_PATH,
+            URI uri = URIUtils.createURI("http", Conf.URI_HOST, Conf.URI_PORT, Conf.REG_MY_SCORE_URI_PATH,
                 URLEncodedUtils.format(nameValuePairs, "UTF-8"), null);
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);

@@ -236,6 +236,7 @@ public class Rank extends Activity {
 	private void getTopRanks(){
 		if(NetChecker.isOnline(this)) {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			try {
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
@@ -335,6 +336,7 @@ public class Rank extends Activity {
 			dnshttp.setScore(mScore);
 	
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			try {
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
