@@ -29,8 +29,8 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 	private static final int AD_CAULY = 2;
 	private static final int AD_ADMOB = 3;
 	/**
-	 * Static, so every DnsAdM instance shares which network is showing; 0 means none has been
-	 * shown yet.
+	 * Static, so every DnsAdM instance shares which network is showing; 0 means none is
+	 * showing.
 	 */
 	private static int CurrentAD = 0;
 	
@@ -314,6 +314,8 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 	 */
 	public void onPause() {
 		removeAllViews();
+		// Nothing shows now, so the next resume shows its network again.
+		CurrentAD = 0;
 
 		if (adViewAdam != null)
 			adViewAdam.pause();

@@ -31,7 +31,7 @@ public class DataStore {
 	
 	public int saveData(String value, int idx) {
 		mData.add(idx, value);
-		if(this.mMay.size() > idx && idx > -1) {
+		if(this.mMay.size() >= idx && idx > -1) {
 			mMay.add(idx, new String(Base64Coding.encode(value.getBytes())));
 			return mData.size() -1;
 		}

@@ -65,6 +65,9 @@ public class DnsAdMTest {
 		DnsAdM ad = ad(true);
 		View adam = shown(ad);
 		assertSame(ADAM, adam.getClass());
+		ad.onPause();
+		ad.onResume();
+		assertSame(adam, shown(ad));
 		ad.OnAdLoaded();
 		assertEquals("S1", last());
 		ad.OnAdFailed(NOAD, "none");

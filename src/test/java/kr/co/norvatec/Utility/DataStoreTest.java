@@ -23,7 +23,9 @@ public class DataStoreTest {
 		assertEquals("first", store.loadData(0));
 		assertEquals("42", store.loadData(1));
 		assertEquals("piece", store.loadData(2));
-		assertNull(store.loadData(3));
+		store.saveData("last", 3);
+		assertEquals("last", store.loadData(3));
+		assertNull(store.loadData(4));
 		assertNull(store.loadData(-1));
 	}
 }
