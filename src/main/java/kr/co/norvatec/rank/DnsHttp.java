@@ -19,6 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIUtils;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -100,7 +101,7 @@ public class DnsHttp  {
             
             HttpEntity entity = httpclient.execute(httppost).getEntity();
             if(entity != null) {
-                is = entity.getContent();
+                is = new BufferedHttpEntity(entity).getContent();
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -213,7 +214,7 @@ public class DnsHttp  {
             
             HttpEntity entity = httpclient.execute(httppost).getEntity();
             if(entity != null) {
-                is = entity.getContent();
+                is = new BufferedHttpEntity(entity).getContent();
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
