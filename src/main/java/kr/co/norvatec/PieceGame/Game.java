@@ -536,7 +536,7 @@ public class Game extends Activity implements OnClickListener{
 		public void run(){
 			// stageLevel-1 is the table index of the stage just cleared, because the stage
 			// dialog's dismiss advanced it by one.
-			roll.ScoreChk(PieceGame.stageLevel-1, (int)gameTimer.gameTimerTask.millisInFuture);
+			roll.ScoreChk(PieceGame.stageLevel-1, (int)gameTimer.gameTimerTask.millisUntilFinished);
 			startActivity(new Intent(Game.this, StageMap.class));
 			if(gameTimer!=null)
 				gameTimer=null;
