@@ -211,6 +211,10 @@ public class PieceGame extends Activity implements View.OnClickListener{
 		rank.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		
+		// The banner left the old layout when onStop stripped it.
+		layout = (LinearLayout)findViewById(R.id.main_LinearLayout_Main);
+		layout.addView(m_DaoolAdView);
+		
 		// This recreates the pool that onStop released; the three ids must be reloaded in the same
 		// order as in onCreate.
 		soundPool = new SoundPool( 1, AudioManager.STREAM_MUSIC, 0 );
