@@ -55,6 +55,9 @@ public class MainMenuTest extends ScreenTest {
 		c.pause().stop().restart().start().resume();
 		assertNotSame(title, a.findViewById(R.id.gametitle));
 		assertWheelsTurn(a);
+		ViewGroup banner = (ViewGroup) ((ViewGroup) a.findViewById(R.id.main_LinearLayout_Main)).getChildAt(0);
+		assertSame(a.m_DaoolAdView, banner);
+		assertEquals(1, banner.getChildCount());
 		a.findViewById(R.id.gameguide).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
 		SoundPool sounds = ReflectionHelpers.getField(a, "soundPool");
@@ -97,6 +100,11 @@ public class MainMenuTest extends ScreenTest {
 		assertFalse(hd.isShowing());
 		assertFalse(a.isFinishing());
 		assertWheelsTurn(a);
+		a.findViewById(R.id.gameguide).performClick();
+		assertTrue(hd.isShowing());
+		a.onBackPressed();
+		assertFalse(hd.isShowing());
+		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
 
