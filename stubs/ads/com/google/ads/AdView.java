@@ -5,14 +5,12 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-	private AdListener listener;
 
 	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
 	}
 
 	public void loadAd(AdRequest request) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	private AdListener listener;
 	private boolean chargeableAd;
 	private int errorCode;
 	private String errorMessage = "";
@@ -15,7 +14,6 @@ public class AdView extends View {
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
 	}
 
 	public boolean isChargeableAd() {
