@@ -74,7 +74,7 @@ public class NetChecker {
                                 e.printStackTrace();
                             }
                             if(wifiManager.getWifiState() ==WifiManager.WIFI_STATE_ENABLED){
-                                if(wifiManager.getConnectionInfo().getIpAddress() >0){
+                                if(wifiManager.getConnectionInfo().getIpAddress() !=0){
                                     wifiOff=false;
                                 }
                             }

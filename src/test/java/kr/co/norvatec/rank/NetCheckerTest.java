@@ -86,7 +86,7 @@ public class NetCheckerTest {
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(checker.pDialog.isShowing());
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		info.setInetAddress(InetAddress.getByName("127.0.0.1"));
+		info.setInetAddress(InetAddress.getByName("192.168.0.200")); // packed, a negative int
 		shadowOf(wifi).setConnectionInfo(info);
 		assertTrue(waitFor(checker, 3));
 
