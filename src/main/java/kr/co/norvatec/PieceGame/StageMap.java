@@ -129,6 +129,10 @@ public class StageMap extends Activity {
 	      }
 		
 		if (bsLayout != null) {
+			if(bsLayout.getAnimation()!=null){
+				// As in onDestroy: clearing must not run onAnimationEnd, whose last stage opens Ending.
+				bsLayout.getAnimation().setAnimationListener(null);
+			}
 			bsLayout.clearAnimation();
 			bsLayout = null;
 		}

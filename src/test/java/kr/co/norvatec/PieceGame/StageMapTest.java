@@ -63,6 +63,14 @@ public class StageMapTest extends ScreenTest {
 		assertNull(next(a));
 		assertNull(ShadowDialog.getLatestDialog());
 
+		PieceGame.stageLevel = 20;
+		a = Robolectric.buildActivity(StageMap.class).setup().get();
+		run(1000);
+		a.onBackPressed();
+		run(5000);
+		assertNull(next(a));
+
+		PieceGame.stageLevel = 4;
 		ActivityController<StageMap> c = Robolectric.buildActivity(StageMap.class).setup();
 		run(3300);
 		assertNotNull(ShadowDialog.getLatestDialog());
