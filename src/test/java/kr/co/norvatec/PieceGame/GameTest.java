@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -152,6 +153,9 @@ public class GameTest {
 		View gv = view(g);
 		CreateMap map = map(g);
 		Roll roll = ReflectionHelpers.getField(g, "roll");
+		// drawn at the pixel places GameView's constants give, so its bitmaps must not be scaled
+		assertEquals(Game.BLOCKSIZE(), ((Bitmap) ReflectionHelpers.getField(gv, "piece")).getWidth());
+		assertEquals(Game.GameView.BUTTON_SIZE, ((Bitmap[]) ReflectionHelpers.getField(gv, "leftButton"))[0].getWidth());
 		assertEquals(3, map.getBlock().length);
 		for (Block b : map.getBlock()) {
 			assertEquals(CreateMap.BLOCK_POSITION[b.getIndex() - 1][0], b.getX());
