@@ -81,10 +81,11 @@ public class StageMap extends Activity {
 	@Override
 	protected void onDestroy() {
 		
-		// Cancelling RunGame keeps Game from starting after this screen is gone. A null handler
-		// also makes onAnimationEnd skip the dialog.
+		// Cancelling RunGame and the jump sound's start keeps Game from starting, and the sound
+		// from playing on a released pool, after this screen is gone. A null handler also makes
+		// onAnimationEnd skip the dialog.
 		if(handler!=null){
-			handler.removeCallbacks(RunGame);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 	      }
 		
@@ -122,9 +123,9 @@ public class StageMap extends Activity {
 	public void onBackPressed() {
 		
 		// Nulling the handler makes a later onAnimationEnd skip both the dialog and RunGame, so
-		// back leaves without entering the game.
+		// back leaves without entering the game; the jump sound's pending start goes too.
 		if(handler!=null){
-			handler.removeCallbacks(RunGame);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 	      }
 		

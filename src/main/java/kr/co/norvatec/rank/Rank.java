@@ -95,9 +95,9 @@ public class Rank extends Activity {
 	
 	/**
 	 * Registration is attempted only while this is not negative. Every "ok" result decrements it
-	 * before the ranks are reloaded.
+	 * before the ranks are reloaded, so the reload does not register the score again.
 	 */
-	private int mCnt = 1;
+	private int mCnt = 0;
 	
 	private Dialog mRegNicknameDialog;
 	/**

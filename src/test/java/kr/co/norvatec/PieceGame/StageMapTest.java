@@ -77,5 +77,12 @@ public class StageMapTest extends ScreenTest {
 		c.pause().stop().destroy();
 		run(2000);
 		assertNull(next(c.get()));
+
+		c = Robolectric.buildActivity(StageMap.class).setup();
+		run(100);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		run(1000);
+		assertNull(next(c.get()));
 	}
 }

@@ -154,6 +154,16 @@ public class RankTest {
 	}
 
 	@Test
+	public void knownDeviceRegistersItsScoreOnce() throws Exception {
+		register("mine", "frank", "100");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("mine");
+		Rank rank = start(fromGame("250"));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(rank.getString(R.string.register_ok), toast());
+		assertEquals("TOP frank 250", text(rows(rank, R.id.my_rank_list)[0]));
+	}
+
+	@Test
 	public void nicknameBlankIgnoredXmlCharactersFilteredTakenNameRejected() throws Exception {
 		register("seed", "alice", "500");
 		Rank rank = start(fromGame("100"));
