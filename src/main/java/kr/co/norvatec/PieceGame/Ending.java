@@ -65,6 +65,10 @@ public class Ending extends Activity{
 			tss.onStop();
 			tss = null;
 		}
+		if(soundPool != null){
+			soundPool.release();
+			soundPool = null;
+		}
 		super.onDestroy();
 	}
 	/**

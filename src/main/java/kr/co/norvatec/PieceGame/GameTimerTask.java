@@ -14,7 +14,7 @@ class GameTimerTask extends TimerTask {
 	long millisInFuture;
 	long countDownInterval;	
 	Handler handler;
-	boolean run;	
+	volatile boolean run;	
 
 	public GameTimerTask(long millisInFuture, Handler handler) {
 		// Both values are scaled by GameTimer.SECOND, so millisUntilFinished / countDownInterval
@@ -30,7 +30,7 @@ class GameTimerTask extends TimerTask {
 		this.countDownInterval = countDownInterval;
 	}
 
-	long millisUntilFinished;
+	volatile long millisUntilFinished;
 
 	public void run() {
 		if (run) {

@@ -155,6 +155,7 @@ public class PieceGame extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 			final SharedPreferences.Editor ed = pref.edit();
 			ed.putString("key_save", stageLevel+","+score);
+			ed.commit();
 		}
 		Log.e("PieceGame", stageLevel +","+ score);
 		// Looked up on every resume rather than once in onCreate, so it points into the layout

@@ -61,5 +61,6 @@ public class TextGradient {
 		for(int i=0;i<10;i++) {
 			numberBitmap[i].recycle();
 		}
+		bm.recycle();
 	}
 }

@@ -33,7 +33,7 @@ public class DataStore {
 		mData.add(idx, value);
 		if(this.mMay.size() >= idx && idx > -1) {
 			mMay.add(idx, new String(Base64Coding.encode(value.getBytes())));
-			return mData.size() -1;
+			return idx;
 		}
 		return -1;
 	}
