@@ -139,9 +139,9 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 		// white with zero alpha (transparent)
 		setBackgroundColor(0x00FFFFFF);
 		
-		if(SET_AD_CAULY_ID=="")
+		if("".equals(SET_AD_CAULY_ID))
 			SET_AD_CAULY_ID = AD_CAULY_ID;
-		if(SET_AD_ADMOB_ID=="")
+		if("".equals(SET_AD_ADMOB_ID))
 			SET_AD_ADMOB_ID = AD_ADMOB_ID;
 	}
 
@@ -231,7 +231,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 		adViewAdam.setOnAdFailedListener(this);
 		adViewAdam.setOnAdLoadedListener(this);
 		adViewAdam.setOnAdWillLoadListener(this);
-		if(SET_AD_ADAM_ID!="") 
+		if(!"".equals(SET_AD_ADAM_ID)) 
 			adViewAdam.setClientId(SET_AD_ADAM_ID);
 		else
 			adViewAdam.setClientId(AD_ADAM_ID);
@@ -381,10 +381,6 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 	public void onReceiveAd() {
 		Log.e("####","AD_CAULY CurrentAD "+CurrentAD);
 		if (CurrentAD == DnsAdM.AD_CAULY) {
-			if (mDnsADAckListener != null) {
-				mDnsADAckListener.OnSuccess(AD_CAULY);
-			}
-			
 			// A non-chargeable ad is reported with code 20 and replaced by trying AdMob.
 			if (!adViewCauly.isChargeableAd()) {
 				// 과금광고가 아닌경우의처리
