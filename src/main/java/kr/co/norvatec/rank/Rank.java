@@ -578,7 +578,9 @@ public class Rank extends Activity {
 						// together with the score.
 						mNickName = Filter.XmlCharacterFilter(nickName.getText().toString().trim());
 						try  {
-							if(mCnt >= 0) {
+							// Without a score only the nickname is registered; a score given must be
+							// an integer, as on the load path.
+							if(mCnt >= 0 && (mScore == null || Integer.valueOf(mScore) >= 0)) {
 								regMyScoreThread();
 							}
 						} catch(NumberFormatException ne) {
@@ -683,9 +685,13 @@ public class Rank extends Activity {
 				if(!list.isEmpty()) {
 					Scores score = list.get(position);
 					if (score != null) {
-						// Rows missing a rank, nickname or score are not written.
+						// Rows missing a rank, nickname or score are shown blank, so a recycled row
+						// keeps nothing of the entry it showed before.
 						if(score.getRank().equals("") || score.getId().equals("") || score.getScore().equals("")) {
-							
+							vh.rNum.setText("");
+							vh.rId.setText("");
+							vh.rScore.setText("");
+							v.setBackgroundColor(Color.TRANSPARENT);
 						} else {
 							if (vh.rNum != null) {
 								// Rank "1" is shown as the text TOP instead of the number.
