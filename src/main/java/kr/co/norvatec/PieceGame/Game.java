@@ -224,9 +224,11 @@ public class Game extends Activity implements OnClickListener{
 	    dialogPopup=false;
 	    
 	    powerMgr = (PowerManager)getSystemService(POWER_SERVICE); 
-	    // Held from here until onDestroy, so the screen stays on while this activity exists.
+	    // Held from here while the game is in front: onPause releases it and onResume takes it
+	    // again, so the screen stays on only while the game shows.
 	    mWakeLock = powerMgr.newWakeLock(PowerManager.FULL_WAKE_LOCK,getClass().getName()); 
 	    if (mWakeLock != null) { 
+	        mWakeLock.setReferenceCounted(false);
 	        mWakeLock.acquire(); 
 	    } 
         
@@ -245,6 +247,8 @@ public class Game extends Activity implements OnClickListener{
 	   	//시간정지
 	    if(gameTimer!=null)
 	    	gameTimer.pause();
+	    if (mWakeLock!=null)
+	    	mWakeLock.release();
 		super.onPause();
 	}
 	
@@ -260,11 +264,14 @@ public class Game extends Activity implements OnClickListener{
 		//광고
 		if (m_DaoolAdView!=null)
 			m_DaoolAdView.onResume();
+		if (mWakeLock!=null)
+			mWakeLock.acquire();
 		//pause popup resume
 		try{
 			// Only a stage in play gets the pause dialog, and its dismissal resumes the timer
-			// paused in onPause.
-			if(gameTimer!=null)showDialog(DIALOG_ID_2);
+			// paused in onPause. A cleared stage, whose start button StageClear disabled, is not
+			// in play.
+			if(gameTimer!=null && gameStart.isClickable())showDialog(DIALOG_ID_2);
 	        if(gv!=null)handler.post(GameViewinvalidate);
 	    } catch (Exception e) {
 	    	Log.e("DIALOG_ID_2","if(gameTimer!=null) showDialog(DIALOG_ID_2);");
