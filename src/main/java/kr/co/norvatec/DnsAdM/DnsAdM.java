@@ -336,7 +336,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 		Log.e("####","AD_ADAM CurrentAD "+CurrentAD);
 		if (CurrentAD == DnsAdM.AD_ADAM) {
 			if (mDnsADAckListener != null) {
-				mDnsADAckListener.OnSuccess(1);
+				mDnsADAckListener.OnSuccess(AD_ADAM);
 			}
 			AdamHasAdCount = 0;
 		} else {
@@ -355,7 +355,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 	@Override
 	public void OnAdFailed(AdError error, String arg1) {
 		if (mDnsADAckListener != null) {
-			mDnsADAckListener.OnFailure(1, error.ordinal(), arg1);
+			mDnsADAckListener.OnFailure(AD_ADAM, error.ordinal(), arg1);
 		}
 		// Error ordinal 0 skips the retry and switches at once. The count resets whenever Adam
 		// loads or gives up.
@@ -407,7 +407,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 			Toast.makeText(mContext, "CAULY_INVALID_APPCODE", Toast.LENGTH_SHORT).show();
 		}
 		if (mDnsADAckListener != null) {
-			mDnsADAckListener.OnFailure(2, adViewCauly.getErrorCode(), adViewCauly.getErrorMessage());
+			mDnsADAckListener.OnFailure(AD_CAULY, adViewCauly.getErrorCode(), adViewCauly.getErrorMessage());
 		}
 		ChangeAd(DnsAdM.AD_ADMOB);
 	}
@@ -441,7 +441,7 @@ public class DnsAdM extends LinearLayout implements com.cauly.android.ad.AdListe
 	@Override
 	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode arg1) {
 		if (mDnsADAckListener != null) {
-			mDnsADAckListener.OnFailure(3, arg1.ordinal(), arg1.name());
+			mDnsADAckListener.OnFailure(AD_ADMOB, arg1.ordinal(), arg1.name());
 		}
 		ChangeAd(DnsAdM.AD_ADAM);
 	}

@@ -164,7 +164,7 @@ public class CreateMap {
 		}
 	}
 	/**
-	 * Bounding box of the nonzero cells; 9 is MAX-1.
+	 * Bounding box of the nonzero cells.
 	 */
 	public void CutMap(){
 		int minX = -1, maxX = -1, minY = -1, maxY = -1;
@@ -172,8 +172,8 @@ public class CreateMap {
 			for(int k=0; k<MAX; k++){
 				if(map[i][k] != 0 && minX == -1) minX = i;
 				if(map[k][i] != 0 && minY == -1)minY = i;
-				if(map[9-i][9-k] != 0 && maxX == -1) maxX = 9-i;
-				if(map[9-k][9-i] != 0 && maxY == -1)maxY = 9-i;
+				if(map[MAX-1-i][MAX-1-k] != 0 && maxX == -1) maxX = MAX-1-i;
+				if(map[MAX-1-k][MAX-1-i] != 0 && maxY == -1)maxY = MAX-1-i;
 			}
 		}
 		int[][] temp = new int[maxX - minX + 1][maxY - minY + 1];

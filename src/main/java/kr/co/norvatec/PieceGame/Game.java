@@ -1002,7 +1002,7 @@ public class Game extends Activity implements OnClickListener{
 							){
 							roll.setTurn(roll.getTurn()+1);
 							// Rotation can change the width, so the right edge is clamped again.
-							map.getBlock(select).Rotate(0);
+							map.getBlock(select).Rotate(Block.LEFT);
 							if(mWidth<map.getBlock(select).getX()+map.getBlock(select).shape.length*Game.BLOCKSIZE()){
 								map.getBlock(select).setX(mWidth-map.getBlock(select).shape.length*Game.BLOCKSIZE());
 							}
@@ -1053,7 +1053,7 @@ public class Game extends Activity implements OnClickListener{
 							y2>=LEFT_BUTTON_Y&&y2<=LEFT_BUTTON_Y+BUTTON_SIZE
 							){
 						roll.setTurn(roll.getTurn()+1);
-						map.getBlock(select).Rotate(0);
+						map.getBlock(select).Rotate(Block.LEFT);
 						// Rebuilds the offsets from the first pointer after rotating, so the
 						// ongoing drag continues with the new shape. drawOrder[0] is the selected
 						// block here, since selecting moves it to the front.

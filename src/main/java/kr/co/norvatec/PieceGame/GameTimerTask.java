@@ -36,7 +36,7 @@ class GameTimerTask extends TimerTask {
 		if (run) {
 			Message msg = handler.obtainMessage();
 			Bundle b = new Bundle();
-			b.putInt("index", 1);
+			b.putInt("index", Game.TIMER_TICK);
 			msg.setData(b);
 			// The count is read before the decrement, so a start of 3 reports 3, 2, 1, 0 over four
 			// ticks.
@@ -44,12 +44,12 @@ class GameTimerTask extends TimerTask {
 			msg.setData(b);
 			handler.sendMessage(msg);				
 			
-			// Zero still gets its index 1 message first, then the index 5 message ends the
+			// Zero still gets its TIMER_TICK message first, then the GAME_OVER message ends the
 			// countdown.
 			if (millisUntilFinished <= 0) {
 				msg = handler.obtainMessage();
 				b = new Bundle();
-				b.putInt("index", 5);
+				b.putInt("index", Game.GAME_OVER);
 				msg.setData(b);
 				b.putInt("n", 0);
 				msg.setData(b);

@@ -3,6 +3,7 @@ package kr.co.norvatec.PieceGame;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ class HelpDialog extends Dialog{
 		view = inflater.inflate(R.layout.guidedialog, null);
 		view01 = inflater.inflate(R.layout.guidedialog_index_01, null);
 		
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Leaves the screen behind undimmed.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 		// A non-focusable window also passes touches outside the dialog to the window behind it.

@@ -2,6 +2,7 @@ package kr.co.norvatec.PieceGame;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ class PauseDialog extends Dialog {
 
 	public PauseDialog(Context context) {
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(view);
 		tv = (TextView) view.findViewById(R.id.dialogtext);

@@ -171,7 +171,7 @@ public class PieceGame extends Activity implements View.OnClickListener{
 	@Override
 	public void onStop() {
 		if(soundPool != null){
-			for(int i=0; i<3; i++) {
+			for(int i=0; i<soundCorrect.length; i++) {
 				soundPool.unload( soundCorrect[ i ] );
 			}
 			soundPool.release();

@@ -2,6 +2,7 @@ package kr.co.norvatec.PieceGame;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -13,7 +14,7 @@ class StageDialog extends Dialog
 		View view = getLayoutInflater().inflate(R.layout.stagedialog, null);
 		// Transparent background so only the layout artwork shows. The title feature is requested
 		// before setContentView, as Android requires.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		this.setContentView(view);
 	}

@@ -2,6 +2,7 @@ package kr.co.norvatec.PieceGame;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +14,7 @@ class StageLoadDialog extends Dialog
 	{
 	    super(context);
 		View view = getLayoutInflater().inflate(R.layout.dialog, null);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		// Keeps the message box at least 320 by 60 pixels.
 		view.setMinimumHeight(60);

@@ -643,8 +643,7 @@ public class Rank extends Activity {
 	 */
 	public void stoast(String str) {
 		Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-		// 1 is the value of Toast.LENGTH_LONG, so this overrides the short duration given above.
-		toast.setDuration(1);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
