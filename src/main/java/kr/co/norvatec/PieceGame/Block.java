@@ -1,6 +1,5 @@
 package kr.co.norvatec.PieceGame;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**

@@ -2,7 +2,6 @@ package kr.co.norvatec.PieceGame;
 
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -135,9 +134,8 @@ public class CreateMap {
 					}
 				}
 			}
-			int temp1 = savePoint.getIndex();
 			// With no valid spot the block is left off the map and only logged.
-			if(temp1 == 0){
+			if(savePoint.getIndex() == 0){
 				Log.e(" " + n, " ");
 			}else{
 				int temp2 = rand.nextInt(savePoint.getIndex());

@@ -103,7 +103,7 @@ public class Ending extends Activity{
 			   				Intent rank = new Intent(Ending.this, Rank.class);
 							rank.putExtra("kr.co.dns.gameidx", "YOUR_GAME_IDX");
 							rank.putExtra("kr.co.dns.gamecode", "YOUR_GAME_CODE");
-							rank.putExtra("kr.co.dns.gamescore", String.valueOf(PieceGame.score+""));
+							rank.putExtra("kr.co.dns.gamescore", String.valueOf(PieceGame.score));
 				   			startActivity(rank);
 						}	
 			});

@@ -385,9 +385,9 @@ public class Game extends Activity implements OnClickListener{
 	    	        	// "3,1200".
 	    	        	if(PieceGame.stageLevel!=1){
 	    	        		SharedPreferences.Editor ed = pref.edit();
-	    	    			ed.putString("key_save",new StringBuilder(String.valueOf(PieceGame.stageLevel)).append(",").append(PieceGame.score).toString());
+	    	    			ed.putString("key_save",PieceGame.stageLevel+","+PieceGame.score);
 	    	    			ed.commit();
-	    	    			Log.e("Game",new StringBuilder(String.valueOf(PieceGame.stageLevel)).append(",").append(PieceGame.score).toString());
+	    	    			Log.e("Game",PieceGame.stageLevel+","+PieceGame.score);
 	    	        	}
 	    	 		}
 	    	 	});
@@ -435,7 +435,7 @@ public class Game extends Activity implements OnClickListener{
 	    				Intent rank=new Intent(Game.this, Rank.class);
 	    		        rank.putExtra("kr.co.dns.gameidx", "YOUR_GAME_IDX");
 	    		        rank.putExtra("kr.co.dns.gamecode", "YOUR_GAME_CODE");
-	    		        rank.putExtra("kr.co.dns.gamescore", String.valueOf(new StringBuilder(String.valueOf(PieceGame.score)).toString()));
+	    		        rank.putExtra("kr.co.dns.gamescore", String.valueOf(PieceGame.score));
 	    		        startActivity(rank);
 	    			}
 	    		});

@@ -163,8 +163,7 @@ public class Opening extends Activity {
 		
 		// The view tree is still reachable after super.onDestroy, so its drawables can be unbound
 		// here.
-		View v = (View)findViewById(R.id.openinglayout);
-        UnbindDrawables.unbindDrawables(v);
+        UnbindDrawables.unbindDrawables(findViewById(R.id.openinglayout));
         
         System.gc();
 	}

@@ -100,10 +100,10 @@ public class Roll
 
 		for(int i = 0; i < block.length; i++)
 		{
-			x = (int)(block[i].getX());
-			y = (int)(block[i].getY());
-			x -= (int)cm.getX();
-			y -= (int)cm.getY();
+			x = block[i].getX();
+			y = block[i].getY();
+			x -= cm.getX();
+			y -= cm.getY();
 			
 			x = (int)((float)x/(float)Game.BLOCKSIZE());
 			y = (int)((float)y/(float)Game.BLOCKSIZE());
