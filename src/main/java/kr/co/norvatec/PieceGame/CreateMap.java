@@ -138,11 +138,11 @@ public class CreateMap {
 			if(savePoint.getIndex() == 0){
 				Log.e(" " + n, " ");
 			}else{
-				int temp2 = rand.nextInt(savePoint.getIndex());
+				int spot = rand.nextInt(savePoint.getIndex());
 				for(int i=0; i<temp.length; i++){
 					for(int k=0; k<temp[0].length; k++){
 						if(temp[i][k] != 0)
-						map[i+ savePoint.getX(temp2)][k+ savePoint.getY(temp2)] = temp[i][k]; 
+						map[i+ savePoint.getX(spot)][k+ savePoint.getY(spot)] = temp[i][k]; 
 					}
 				}
 			}			

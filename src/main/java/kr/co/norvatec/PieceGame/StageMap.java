@@ -330,7 +330,7 @@ public class StageMap extends Activity {
 
 			// The looped jump sound (loop -1) starts 550 ms in, just after the first step's 500 ms
 			// offset. It runs until the end of the animation or onPause.
-			Runnable RunImage = new Runnable() {
+			Runnable RunJumpSound = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -339,7 +339,7 @@ public class StageMap extends Activity {
 				}
 			};
 			
-			handler.postDelayed(RunImage, 550);
+			handler.postDelayed(RunJumpSound, 550);
 		}
 		
 	}
