@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the ad banner picks its networks by country or locale and rotates them on the SDK callbacks. */
+/** The ad banner picks its networks by country or locale and rotates them on the SDK callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsAdMTest {
 	private static final Class<?> ADAM = net.daum.adam.publisher.AdView.class;

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2 main menu, J3 guide, J4 new / load game. */
+/** The main menu, the guide, and new / load game. */
 public class MainMenuTest extends ScreenTest {
 
 	private static ActivityController<PieceGame> menu(String save) {

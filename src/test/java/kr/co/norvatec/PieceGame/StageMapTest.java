@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6 stage map. */
+/** The stage map. */
 public class StageMapTest extends ScreenTest {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, and the start: the launcher activity the manifest names shows the splash, and after 2 s the
+ * The splash and the start: the launcher activity the manifest names shows the splash, and after 2 s the
  * main menu is the screen shown. Prints what is on screen and writes target/main-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)

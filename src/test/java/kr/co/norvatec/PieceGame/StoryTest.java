@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5 opening, J9 ending. Ending cuts its score digits from a strip in drawable/ at the screen's
+ * The opening and the ending. Ending cuts its score digits from a strip in drawable/ at the screen's
  * density; Robolectric's legacy graphics decode it unscaled, so the Ending tests run at mdpi, where
  * unscaled is right (native graphics scale it, but the pinned nativeruntime-dist-compat 1.0.19 has
  * no Linux Arm build).

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J13: DataStore keeps values with their Base64 copies, loads them back and inserts. */
+/** DataStore keeps values with their Base64 copies, loads them back and inserts. */
 public class DataStoreTest {
 
 	@Test

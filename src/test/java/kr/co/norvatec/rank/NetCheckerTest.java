@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J12: NetChecker's progress dialog, its network and Wi-Fi check, and isOnline. */
+/** NetChecker's progress dialog, its network and Wi-Fi check, and isOnline. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCheckerTest {
 	private Activity activity;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import rankserver.RankServer;
 
 /**
- * J10: the ranking screen against the stand-in rank server, which pom.xml points Conf at
+ * The ranking screen against the stand-in rank server, which pom.xml points Conf at
  * (rank.host 127.0.0.1, rank.port). Each test gets a fresh server.
  */
 @RunWith(RobolectricTestRunner.class)
